@@ -34,6 +34,7 @@ public class CyvalixKafkaClientTest {
     private static final String PASSWORD="demo_pass";
     private static final BlockingQueue<CyvalixKafkaDTO> received=new LinkedBlockingQueue<CyvalixKafkaDTO>();
     private static String firstError;
+    private static String noTruststoreError;
 
     @BeforeClass
     public static void start(){
@@ -42,12 +43,18 @@ public class CyvalixKafkaClientTest {
         } catch (CyvalixKafkaInitConfigException e) {
             firstError=e.getMessage();
         }
+        try {
+            CyvalixKafkaService.initService(received::add,info("notrust",USER,PASSWORD));
+        } catch (CyvalixKafkaInitConfigException e) {
+            noTruststoreError=e.getMessage();
+        }
         CyvalixKafkaService.initService(received::add,info("test",USER,PASSWORD));
     }
 
     @Test
     public void startsAfterAFailedCallAndIgnoresASecondOne(){
         assertEquals(new CyvalixKafkaInitConfigException(CyvalixErrorCode.noconfig).getMessage(),firstError);
+        assertEquals(new CyvalixKafkaInitConfigException(CyvalixErrorCode.filenotfound).getMessage(),noTruststoreError);
         Properties p=CyvalixKafkaInitConfig.getProperties();
         assertEquals("cyvalix_kafka_group_10001",p.getProperty("group.id"));
         assertEquals("cyvalix_kafka_topic_10001",p.getProperty("consumer.topic"));

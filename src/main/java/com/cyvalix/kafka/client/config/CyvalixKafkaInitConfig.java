@@ -28,21 +28,29 @@ public class CyvalixKafkaInitConfig {
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.noconfig);
         }
         properties.load(new InputStreamReader(in));
+        in.close();
         String value;
         value="client.truststore."+env+".jks";
 
 
         //将classpath中的信任库拷贝到工作目录，供Kafka客户端按文件路径读取
         InputStream inputStream = CyvalixKafkaInitConfig.class.getResourceAsStream("/"+value);
+        if(inputStream==null){
+            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.filenotfound);
+        }
         File tmpFile =new  File("client.truststore.jks");
         FileOutputStream tempStream=new FileOutputStream(tmpFile);
         byte[] buffer = new byte[1024];
         int len;
-        while ((len = inputStream.read(buffer)) != -1) {
-            tempStream.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                tempStream.write(buffer, 0, len);
+            }
+            tempStream.flush();
+        } finally {
+            tempStream.close();
+            inputStream.close();
         }
-        tempStream.flush();
-        tempStream.close();
         tempStream=null;
 
         // Truststore and keystore locations both point at the same copied file.

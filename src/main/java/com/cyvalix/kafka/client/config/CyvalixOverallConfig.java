@@ -112,6 +112,9 @@ public class CyvalixOverallConfig {
         } catch (Exception e) {
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
+        if(temp==null||temp.getString("code")==null){
+            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
+        }
         // Any code other than "200" is raised with the server's own code and msg.
         if(temp.getString("code").equals("200")){
             return temp.getJSONObject("data").getString("token");
@@ -124,6 +127,9 @@ public class CyvalixOverallConfig {
         String url=CyvalixKafkaInitConfig.getProperties().getProperty("http.url");
         // Calls getToken, which may itself fetch a new token, before the userinfo request.
         JSONObject temp= HttpClientUtil.sendGet(url+"/api/cyvalix-auth/jwt/userinfo?token="+getToken(),"UTF-8");
+        if(temp==null||temp.getString("code")==null){
+            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),String.valueOf(temp));
+        }
         if(temp.getString("code").equals("200")){
             return temp.getJSONObject("data").getString("id");
         }else{
@@ -154,6 +160,9 @@ public class CyvalixOverallConfig {
         try {
             temp= JSONObject.parseObject(result);
         } catch (Exception e) {
+            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
+        }
+        if(temp==null||temp.getString("code")==null){
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
         if(temp.getString("code").equals("200")){
@@ -211,6 +220,9 @@ public class CyvalixOverallConfig {
         } catch (Exception e) {
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
+        if(temp==null||temp.getString("code")==null){
+            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
+        }
         // Code 40101 clears the token and retries without limit.
         if(temp.getString("code").equals("40101")){
             token=null;
@@ -249,6 +261,9 @@ public class CyvalixOverallConfig {
         try {
             temp= JSONObject.parseObject(result);
         } catch (Exception e) {
+            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
+        }
+        if(temp==null||temp.getString("code")==null){
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
         // After a 40101 retry the method returns. Any other code besides 200 is ignored silently,
@@ -293,6 +308,9 @@ public class CyvalixOverallConfig {
         try {
             temp= JSONObject.parseObject(result);
         } catch (Exception e) {
+            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
+        }
+        if(temp==null||temp.getString("code")==null){
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
         // Code 40101 clears the token and retries without limit.

@@ -43,34 +43,39 @@ class CyvalixKafkaMainThread implements Runnable {
         props.put("ssl.keystore.password",temp.getProperty("ssl.keystore.password"));
         props.put("ssl.key.password",temp.getProperty("ssl.key.password"));
         KafkaConsumer<String, String> cyvalixKafkaConsumer = new KafkaConsumer<>(props);
-        cyvalixKafkaConsumer.subscribe(Arrays.asList(temp.getProperty("consumer.topic")));
-        while (true) {
-            // Waits at most 100 ms, so the counter stops changing only when no records arrive or
-            // the thread is stuck.
-            ConsumerRecords<String, String> records = cyvalixKafkaConsumer.poll(100L);
-            for (ConsumerRecord<String, String> record : records) {
-                try{
-                    // A bad record is printed and skipped, so one malformed message never stops
-                    // the loop.
-                    JSONObject jsonObject = JSONObject.parseObject(record.value());
-                    CyvalixKafkaDTO cyvalixKafkaDTO = JSONObject.toJavaObject(jsonObject,CyvalixKafkaDTO.class);
-                    // The "abstract" key is copied by hand, since it does not match a field name.
-                    cyvalixKafkaDTO.setNewsAbstract(jsonObject.getString("abstract"));
-                    cyvalixKafkaDTO.setSourceTypeName(CyvalixOverallConfig.getSourceTypeName(cyvalixKafkaDTO.getSourceType()));
-                    CyvalixKafkaHandlerMessage cyvalixKafkaHandlerMessage = CyvalixKafkaService.getHandler();
-                    // Null if initService has not set a handler; the error is then caught and the
-                    // record is skipped.
-                    cyvalixKafkaHandlerMessage.handlerMessage(cyvalixKafkaDTO);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        try {
+            cyvalixKafkaConsumer.subscribe(Arrays.asList(temp.getProperty("consumer.topic")));
+            while (true) {
+                // Waits at most 100 ms, so the counter stops changing only when no records arrive or
+                // the thread is stuck.
+                ConsumerRecords<String, String> records = cyvalixKafkaConsumer.poll(100L);
+                for (ConsumerRecord<String, String> record : records) {
+                    try{
+                        // A bad record is printed and skipped, so one malformed message never stops
+                        // the loop.
+                        JSONObject jsonObject = JSONObject.parseObject(record.value());
+                        CyvalixKafkaDTO cyvalixKafkaDTO = JSONObject.toJavaObject(jsonObject,CyvalixKafkaDTO.class);
+                        // The "abstract" key is copied by hand, since it does not match a field name.
+                        cyvalixKafkaDTO.setNewsAbstract(jsonObject.getString("abstract"));
+                        cyvalixKafkaDTO.setSourceTypeName(CyvalixOverallConfig.getSourceTypeName(cyvalixKafkaDTO.getSourceType()));
+                        CyvalixKafkaHandlerMessage cyvalixKafkaHandlerMessage = CyvalixKafkaService.getHandler();
+                        // Null if initService has not set a handler; the error is then caught and the
+                        // record is skipped.
+                        cyvalixKafkaHandlerMessage.handlerMessage(cyvalixKafkaDTO);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Counts every record, failed ones too; newMainThread compares this value to judge
+                    // whether the thread is alive.
+                    CyvalixThreadPool.setI(CyvalixThreadPool.getI()+1);
                 }
-                // Counts every record, failed ones too; newMainThread compares this value to judge
-                // whether the thread is alive.
-                CyvalixThreadPool.setI(CyvalixThreadPool.getI()+1);
+                // Commits after each batch without waiting for the broker, so a batch cut short by a
+                // crash can be read again.
+                cyvalixKafkaConsumer.commitAsync();
             }
-            // Commits after each batch without waiting for the broker, so a batch cut short by a
-            // crash can be read again.
-            cyvalixKafkaConsumer.commitAsync();
+        } finally {
+            // Reached only when poll, subscribe or commit throws; releases sockets and group membership.
+            cyvalixKafkaConsumer.close();
         }
     }
 }
