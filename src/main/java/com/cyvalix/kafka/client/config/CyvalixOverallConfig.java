@@ -23,8 +23,8 @@ public class CyvalixOverallConfig {
      * Separate monitors so that fetching the user id, which itself needs the token, does not wait
      * on its own lock.
      */
-    private static StringBuffer lock1=new StringBuffer("token");
-    private static StringBuffer lock2=new StringBuffer("userId");
+    private static StringBuffer tokenLock=new StringBuffer("token");
+    private static StringBuffer userIdLock=new StringBuffer("userId");
     public static Map<String,String> sourceTypeNameMap=new HashMap<String, String>();
 
     private static String userId;
@@ -49,7 +49,7 @@ public class CyvalixOverallConfig {
             return token;
         }
 
-        synchronized (lock1){
+        synchronized (tokenLock){
             if(token==null||"".equals(token)){
                 token = generateToken();
             }
@@ -72,7 +72,7 @@ public class CyvalixOverallConfig {
         if(userId!=null&&!"".equals(userId)){
             return userId;
         }
-        synchronized (lock2){
+        synchronized (userIdLock){
             if(userId==null||"".equals(userId)){
                 userId = generateUserId();
             }
