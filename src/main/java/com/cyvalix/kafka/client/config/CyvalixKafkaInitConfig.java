@@ -29,12 +29,9 @@ public class CyvalixKafkaInitConfig {
         }
         properties.load(new InputStreamReader(in));
         in.close();
-        String value;
-        value="client.truststore."+env+".jks";
-
 
         //将classpath中的信任库拷贝到工作目录，供Kafka客户端按文件路径读取
-        InputStream inputStream = CyvalixKafkaInitConfig.class.getResourceAsStream("/"+value);
+        InputStream inputStream = CyvalixKafkaInitConfig.class.getResourceAsStream("/client.truststore."+env+".jks");
         if(inputStream==null){
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.filenotfound);
         }
@@ -51,7 +48,6 @@ public class CyvalixKafkaInitConfig {
             tempStream.close();
             inputStream.close();
         }
-        tempStream=null;
 
         // Truststore and keystore locations both point at the same copied file.
         properties.setProperty("ssl.truststore.location", tmpFile.getAbsolutePath());
