@@ -23,28 +23,28 @@ class CyvalixKafkaMainThread implements Runnable {
      * Runs until the process ends: the loop has no exit, and a failure in setup ends the thread.
      */
     public void run(){
-        Properties temp = CyvalixKafkaInitConfig.getProperties();
+        Properties config = CyvalixKafkaInitConfig.getProperties();
         Properties props = new Properties();
         // Only these keys are copied; any other consumer setting in the config is not used.
-        props.put("bootstrap.servers", temp.getProperty("bootstrap.servers"));
-        props.put("group.id", temp.getProperty("group.id"));
-        props.put("enable.auto.commit",temp.getProperty("enable.auto.commit"));
-        props.put("auto.commit.interval.ms",temp.getProperty("auto.commit.interval.ms"));
-        props.put("auto.offset.reset",temp.getProperty("auto.offset.reset"));
-        props.put("session.timeout.ms", temp.getProperty("session.timeout.ms"));
-        props.put("sasl.mechanism",temp.getProperty("sasl.mechanism"));
-        props.put("sasl.jaas.config", temp.getProperty("sasl.jaas.config"));
-        props.put("key.deserializer", temp.getProperty("key.deserializer"));
-        props.put("value.deserializer", temp.getProperty("value.deserializer"));
-        props.put("security.protocol",temp.getProperty("security.protocol"));
-        props.put("ssl.truststore.location",temp.getProperty("ssl.truststore.location"));
-        props.put("ssl.truststore.password",temp.getProperty("ssl.truststore.password"));
-        props.put("ssl.keystore.location",temp.getProperty("ssl.keystore.location"));
-        props.put("ssl.keystore.password",temp.getProperty("ssl.keystore.password"));
-        props.put("ssl.key.password",temp.getProperty("ssl.key.password"));
+        props.put("bootstrap.servers", config.getProperty("bootstrap.servers"));
+        props.put("group.id", config.getProperty("group.id"));
+        props.put("enable.auto.commit",config.getProperty("enable.auto.commit"));
+        props.put("auto.commit.interval.ms",config.getProperty("auto.commit.interval.ms"));
+        props.put("auto.offset.reset",config.getProperty("auto.offset.reset"));
+        props.put("session.timeout.ms", config.getProperty("session.timeout.ms"));
+        props.put("sasl.mechanism",config.getProperty("sasl.mechanism"));
+        props.put("sasl.jaas.config", config.getProperty("sasl.jaas.config"));
+        props.put("key.deserializer", config.getProperty("key.deserializer"));
+        props.put("value.deserializer", config.getProperty("value.deserializer"));
+        props.put("security.protocol",config.getProperty("security.protocol"));
+        props.put("ssl.truststore.location",config.getProperty("ssl.truststore.location"));
+        props.put("ssl.truststore.password",config.getProperty("ssl.truststore.password"));
+        props.put("ssl.keystore.location",config.getProperty("ssl.keystore.location"));
+        props.put("ssl.keystore.password",config.getProperty("ssl.keystore.password"));
+        props.put("ssl.key.password",config.getProperty("ssl.key.password"));
         KafkaConsumer<String, String> cyvalixKafkaConsumer = new KafkaConsumer<>(props);
         try {
-            cyvalixKafkaConsumer.subscribe(Arrays.asList(temp.getProperty("consumer.topic")));
+            cyvalixKafkaConsumer.subscribe(Arrays.asList(config.getProperty("consumer.topic")));
             while (true) {
                 // Waits at most 100 ms, so the counter stops changing only when no records arrive or
                 // the thread is stuck.
