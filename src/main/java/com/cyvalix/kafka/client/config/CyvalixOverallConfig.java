@@ -98,6 +98,15 @@ public class CyvalixOverallConfig {
     }
 
 
+    /**
+     * An empty reply, or one without a code, is raised as httperror carrying the reply text.
+     */
+    private static void checkReply(JSONObject temp,String result){
+        if(temp==null||temp.getString("code")==null){
+            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
+        }
+    }
+
     private static String generateToken(){
         String url=CyvalixKafkaInitConfig.getProperties().getProperty("http.url");
 
@@ -112,9 +121,7 @@ public class CyvalixOverallConfig {
         } catch (Exception e) {
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
-        if(temp==null||temp.getString("code")==null){
-            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
-        }
+        checkReply(temp,result);
         // Any code other than "200" is raised with the server's own code and msg.
         if(temp.getString("code").equals("200")){
             return temp.getJSONObject("data").getString("token");
@@ -127,9 +134,7 @@ public class CyvalixOverallConfig {
         String url=CyvalixKafkaInitConfig.getProperties().getProperty("http.url");
         // Calls getToken, which may itself fetch a new token, before the userinfo request.
         JSONObject temp= HttpClientUtil.sendGet(url+"/api/cyvalix-auth/jwt/userinfo?token="+getToken(),"UTF-8");
-        if(temp==null||temp.getString("code")==null){
-            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),String.valueOf(temp));
-        }
+        checkReply(temp,String.valueOf(temp));
         if(temp.getString("code").equals("200")){
             return temp.getJSONObject("data").getString("id");
         }else{
@@ -162,9 +167,7 @@ public class CyvalixOverallConfig {
         } catch (Exception e) {
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
-        if(temp==null||temp.getString("code")==null){
-            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
-        }
+        checkReply(temp,result);
         if(temp.getString("code").equals("200")){
             JSONArray jsonArray=temp.getJSONArray("rows");
             if(jsonArray.size()==0){
@@ -220,9 +223,7 @@ public class CyvalixOverallConfig {
         } catch (Exception e) {
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
-        if(temp==null||temp.getString("code")==null){
-            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
-        }
+        checkReply(temp,result);
         // Code 40101 clears the token and retries without limit.
         if(temp.getString("code").equals("40101")){
             token=null;
@@ -263,9 +264,7 @@ public class CyvalixOverallConfig {
         } catch (Exception e) {
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
-        if(temp==null||temp.getString("code")==null){
-            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
-        }
+        checkReply(temp,result);
         // After a 40101 retry the method returns. Any other code besides 200 is ignored silently,
         // leaving the map unchanged.
         if(temp.getString("code").equals("40101")){
@@ -310,9 +309,7 @@ public class CyvalixOverallConfig {
         } catch (Exception e) {
             throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
         }
-        if(temp==null||temp.getString("code")==null){
-            throw new CyvalixKafkaInitConfigException(CyvalixErrorCode.httperror.getCode(),result);
-        }
+        checkReply(temp,result);
         // Code 40101 clears the token and retries without limit.
         if(temp.getString("code").equals("40101")){
             token=null;
